@@ -1,0 +1,39 @@
+package app.auth;
+
+import com.calteria.auth.model.User;
+
+import o8.q_2;
+
+import s7.d_2;
+
+/**
+ * Turns listener calls into event-stream messages, with users sent as JSON.
+ */
+public final class AuthEventForwarder implements AuthPlugin.AuthListener {
+    final d_2.b_2 events;
+
+    AuthEventForwarder(d_2.b_2 events) {
+        super();
+        this.events = events;
+    }
+
+    @Override 
+    public void onSuccess(User user) {
+        String json;
+        if (user != null) {
+            json = JsonHolder.instance.getJson().b(User.Companion.serializer(), user);
+        } else {
+            json = null;
+        }
+
+        // Null is sent as-is when the user logs out.
+        events.b(json);
+    }
+
+    @Override 
+    public void onError(String errMessage) {
+        q_2.f(errMessage, "errMessage");
+        // Errors use the code "-1" with no details.
+        events.a("-1", errMessage, null);
+    }
+}
