@@ -2,8 +2,6 @@ package api;
 
 import android.content.Context;
 
-import ca.c0_2;
-
 import com.calteria.auth.model.BaseStatusResp;
 import com.calteria.auth.model.GameItemsResp;
 import com.calteria.auth.model.JwtTokenResp;
@@ -13,23 +11,25 @@ import com.calteria.auth.model.Token;
 import com.calteria.auth.model.UserResp;
 import com.calteria.auth.model.WhiteLabelsResp;
 
-import config.ApiConfig;
+import kotlin.coroutines.Continuation;
 
-import da.c_2;
-import da.e_2;
-import da.f_2;
-import da.i_2;
-import da.o_2;
-import da.y_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import f8.d_2;
+import resources.Strings;
 
-import m9.d0_2;
-import m9.w_2;
-import m9.x_2;
-import m9.z_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import res.StringIds;
+import util.ApiConfig;
 
 public interface ApiService {
     public static final ApiServiceFactory Companion = ApiServiceFactory.INSTANCE;
@@ -40,8 +40,8 @@ public interface ApiService {
         private ApiServiceFactory() {
         }
 
-        private static final d0_2 addSdkVersionHeader(w_2.a_2 chain) {
-            return chain.b(chain.a().h().a("X-SDK-VERSION", "1.1").b());
+        private static final Response addSdkVersionHeader(Interceptor.Chain chain) throws java.io.IOException {
+            return chain.proceed(chain.request().newBuilder().addHeader("X-SDK-VERSION", "1.1").build());
         }
 
         /**
@@ -49,25 +49,25 @@ public interface ApiService {
          * calls.
          */
         public final ApiService createService(Context ctx) {
-            z_2.a_2 clientBuilder = new z_2.a_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Both interceptors apply to every request, so each gets the version header and the
             // error-message rewriting.
-            clientBuilder.a(new ErrorInterceptor());
-            clientBuilder.a(chain -> addSdkVersionHeader(chain));
+            clientBuilder.addInterceptor(new ErrorInterceptor());
+            clientBuilder.addInterceptor(chain -> addSdkVersionHeader(chain));
             // Fixed paths such as "api/v1/authenticate" resolve against this resource URL; methods
             // with a URL argument supply their own target per call.
-            c0_2.b_2 retrofitBuilder = new c0_2.b_2().b(ctx.getString(StringIds.baseUrl));
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(ctx.getString(Strings.baseUrl));
             // Bodies use the shared JSON configuration under the "application/json" media type.
-            retrofitBuilder.a(n6.c_2.a(ApiConfig.Companion.json(), x_2.e.a("application/json")));
-            retrofitBuilder.f(clientBuilder.b());
-            ApiService service = retrofitBuilder.d().b(ApiService.class);
+            retrofitBuilder.addConverterFactory(KotlinSerializationConverterFactory.create(ApiConfig.Companion.json(), MediaType.get("application/json")));
+            retrofitBuilder.client(clientBuilder.build());
+            ApiService service = retrofitBuilder.build().create(ApiService.class);
             return service;
         }
     }
 
     public static final class DefaultImpls {
         // Bit 2 of the mask means the grant type was left at its default.
-        public static java.lang.Object refreshToken$default(api.ApiService service, java.lang.String url, java.lang.String clientId, java.lang.String grantType, java.lang.String refreshToken, d_2 continuation, int mask, java.lang.Object handler) {
+        public static java.lang.Object refreshToken$default(api.ApiService service, java.lang.String url, java.lang.String clientId, java.lang.String grantType, java.lang.String refreshToken, Continuation continuation, int mask, java.lang.Object handler) {
             // A non-null handler is always rejected, so defaults are never filled in on this path.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: refreshToken");
@@ -83,34 +83,34 @@ public interface ApiService {
     /**
      * These calls take the full URL and the Authorization header value from the caller.
      */
-    @f_2
-    Object getGameItems(@y_2 String url, @i_2("Authorization") String authorization, d_2<? super GameItemsResp> continuation);
+    @GET
+    Object getGameItems(@Url String url, @Header("Authorization") String authorization, Continuation<? super GameItemsResp> continuation);
 
-    @f_2
-    Object getPaymentInfo(@y_2 String url, @i_2("Authorization") String authorization, d_2<? super PaymentInfo> continuation);
+    @GET
+    Object getPaymentInfo(@Url String url, @Header("Authorization") String authorization, Continuation<? super PaymentInfo> continuation);
 
-    @f_2
-    Object getQuestData(@y_2 String url, @i_2("Authorization") String authorization, d_2<? super QuestData> continuation);
+    @GET
+    Object getQuestData(@Url String url, @Header("Authorization") String authorization, Continuation<? super QuestData> continuation);
 
-    @f_2
-    Object getUser(@y_2 String url, @i_2("Authorization") String authorization, d_2<? super UserResp> continuation);
+    @GET
+    Object getUser(@Url String url, @Header("Authorization") String authorization, Continuation<? super UserResp> continuation);
 
-    @e_2
-    @o_2
-    Object refreshToken(@y_2 String url, @c_2("client_id") String clientId, @c_2("grant_type") String grantType, @c_2("refresh_token") String refreshToken, d_2<? super Token> continuation);
+    @FormUrlEncoded
+    @POST
+    Object refreshToken(@Url String url, @Field("client_id") String clientId, @Field("grant_type") String grantType, @Field("refresh_token") String refreshToken, Continuation<? super Token> continuation);
 
-    @e_2
-    @o_2
-    Object confirmPayment(@y_2 String url, @i_2("Authorization") String authorization, @c_2("paymentId") String paymentId, @c_2("amount") Integer amount, d_2<? super BaseStatusResp> continuation);
+    @FormUrlEncoded
+    @POST
+    Object confirmPayment(@Url String url, @Header("Authorization") String authorization, @Field("paymentId") String paymentId, @Field("amount") Integer amount, Continuation<? super BaseStatusResp> continuation);
 
-    @e_2
-    @o_2("api/v1/authenticate")
-    Object authenticateWithAccessKey(@c_2("access_key") String accessKey, d_2<? super JwtTokenResp> continuation);
+    @FormUrlEncoded
+    @POST("api/v1/authenticate")
+    Object authenticateWithAccessKey(@Field("access_key") String accessKey, Continuation<? super JwtTokenResp> continuation);
 
-    @e_2
-    @o_2
-    Object exchangeCode(@y_2 String url, @c_2("client_id") String clientId, @c_2("code") String code, @c_2("grant_type") String grantType, @c_2("redirect_uri") String redirectUri, @c_2("code_verifier") String codeVerifier, d_2<? super Token> continuation);
+    @FormUrlEncoded
+    @POST
+    Object exchangeCode(@Url String url, @Field("client_id") String clientId, @Field("code") String code, @Field("grant_type") String grantType, @Field("redirect_uri") String redirectUri, @Field("code_verifier") String codeVerifier, Continuation<? super Token> continuation);
 
-    @f_2("api/v1/whitelabels")
-    Object getWhiteLabels(@i_2("Authorization") String authorization, d_2<? super WhiteLabelsResp> continuation);
+    @GET("api/v1/whitelabels")
+    Object getWhiteLabels(@Header("Authorization") String authorization, Continuation<? super WhiteLabelsResp> continuation);
 }

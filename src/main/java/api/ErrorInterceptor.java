@@ -1,12 +1,12 @@
 package api;
 
-import m9.d0_2;
-import m9.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ErrorInterceptor implements w_2 {
+public final class ErrorInterceptor implements Interceptor {
     /**
      * Tries "message", then "error_description", then "errors" as a string holding a JSON array,
      * joined with commas; unparsable JSON or no matching key gives null.
@@ -32,24 +32,24 @@ public final class ErrorInterceptor implements w_2 {
 
     // Replaces the message of a failed response with the error text from its body.
     @Override
-    public d0_2 a(w_2.a_2 chain) {
-        d0_2 response = chain.b(chain.a());
-        String body = response.d0(2048).u();
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Response response = chain.proceed(chain.request());
+        String body = response.peekBody(2048).string();
         String errorMessage;
         // A failed response with no usable body text keeps its own status message; successful
         // responses are returned unchanged.
-        if (!response.P()) {
+        if (!response.isSuccessful()) {
             String parseErrorMessage = parseErrorMessage(body);
             if (parseErrorMessage != null) {
                 errorMessage = parseErrorMessage;
             } else {
-                errorMessage = response.T();
+                errorMessage = response.message();
             }
         } else {
-            errorMessage = response.T();
+            errorMessage = response.message();
         }
-        if (!response.P()) {
-            response = response.W().n(errorMessage).c();
+        if (!response.isSuccessful()) {
+            response = response.newBuilder().message(errorMessage).build();
         }
         return response;
     }

@@ -15,3 +15,10 @@ internal fun <T : Comparable<*>> compareNullable(first: T?, second: T?): Int =
 
 internal fun <T : Comparable<T>> naturalOrderComparator(): Comparator<T> =
     @Suppress("UNCHECKED_CAST") (NaturalOrderComparator as Comparator<T>)
+
+/**
+ * Orders Comparables by their own compareTo.
+ */
+internal object NaturalOrderComparator : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+}

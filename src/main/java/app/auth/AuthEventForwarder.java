@@ -4,15 +4,15 @@ import com.calteria.auth.model.User;
 
 import o8.q_2;
 
-import s7.d_2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Turns listener calls into event-stream messages, with users sent as JSON.
  */
 public final class AuthEventForwarder implements AuthPlugin.AuthListener {
-    final d_2.b_2 events;
+    final EventChannel.EventSink events;
 
-    AuthEventForwarder(d_2.b_2 events) {
+    AuthEventForwarder(EventChannel.EventSink events) {
         super();
         this.events = events;
     }
@@ -27,13 +27,13 @@ public final class AuthEventForwarder implements AuthPlugin.AuthListener {
         }
 
         // Null is sent as-is when the user logs out.
-        events.b(json);
+        events.success(json);
     }
 
     @Override 
     public void onError(String errMessage) {
         q_2.f(errMessage, "errMessage");
         // Errors use the code "-1" with no details.
-        events.a("-1", errMessage, null);
+        events.error("-1", errMessage, null);
     }
 }

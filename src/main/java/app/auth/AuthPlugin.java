@@ -10,27 +10,28 @@ import com.calteria.auth.model.Whitelabel;
 
 import java.util.Locale;
 
-import l7.c_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 import o8.q_2;
-
-import s7.d_2;
-import s7.j_2;
-import s7.k_2;
-import s7.m_2;
 
 /**
  * Bridges the CalteriaAuth SDK to Flutter over a method channel for requests and an event channel
  * for auth status changes.
  */
 public final class AuthPlugin implements 
-        k7.a_2, 
-        k_2.c_2, 
-        m_2, 
-        d_2.d_3, 
-        l7.a_2 {
-    private k_2 methodChannel;
-    private d_2 eventChannel;
+        FlutterPlugin, 
+        MethodChannel.MethodCallHandler, 
+        PluginRegistry.ActivityResultListener, 
+        EventChannel.StreamHandler, 
+        ActivityAware {
+    private MethodChannel methodChannel;
+    private EventChannel eventChannel;
     private Activity activity;
 
     private AuthListener authListener;
@@ -62,52 +63,52 @@ public final class AuthPlugin implements
      * directly or through its callback.
      */
     @Override
-    public void r(j_2 call, k_2.d_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String payment_id;
         q_2.f(call, "call");
         q_2.f(result, "result");
         // The locale argument is read for every call; when it is absent, login and signup fall
         // back to English.
-        String locale = (String) call.a("locale");
-        String string = call.a;
+        String locale = (String) call.argument("locale");
+        String string = call.method;
         if (string != null) {
             switch (string) {
                 case "login":
                     CalteriaAuth.login(activity, new Locale(locale == null ? "en" : locale));
-                    result.b(true);
+                    result.success(true);
                     return;
                 case "signup":
                     CalteriaAuth.signup(activity, new Locale(locale == null ? "en" : locale));
-                    result.b(true);
+                    result.success(true);
                     return;
                 case "get_user":
                     User user2 = CalteriaAuth.getUser(activity);
-                    result.b(user2 != null ? JsonHolder.instance.getJson().b(User.Companion.serializer(), user2) : null);
+                    result.success(user2 != null ? JsonHolder.instance.getJson().b(User.Companion.serializer(), user2) : null);
                     return;
                 case "get_token":
                     Token authToken = CalteriaAuth.getToken(activity);
-                    result.b(authToken != null ? JsonHolder.instance.getJson().b(Token.Companion.serializer(), authToken) : null);
+                    result.success(authToken != null ? JsonHolder.instance.getJson().b(Token.Companion.serializer(), authToken) : null);
                     return;
                 case "logout":
                     // A missing web_logout flag means false.
-                    Boolean bool = (Boolean) call.a("web_logout");
+                    Boolean bool = (Boolean) call.argument("web_logout");
                     CalteriaAuth.logout(activity, bool != null ? bool.booleanValue() : false);
                     AuthListener authListener = this.authListener;
                     if (authListener != null) {
                         // A null user is pushed to the event stream so listeners see the logout.
                         authListener.onSuccess(null);
                     }
-                    result.b(true);
+                    result.success(true);
                     return;
                 case "reload_user":
                     // The reply is deferred to the callback, so there is no direct answer here.
                     CalteriaAuth.reloadUser(activity, new ReloadUserCallback(result));
                     return;
                 case "init":
-                    String client_id = (String) call.a("client_id");
+                    String client_id = (String) call.argument("client_id");
                     // A missing client_id is passed on as an empty string rather than null.
                     CalteriaAuth.init(activity, client_id != null ? client_id : "");
-                    result.b(true);
+                    result.success(true);
                     return;
                 case "refresh_token":
                     CalteriaAuth.refreshToken(activity, new RefreshTokenCallback(result));
@@ -126,93 +127,93 @@ public final class AuthPlugin implements
                     return;
                 case "get_whitelabel":
                     Whitelabel whitelabel = CalteriaAuth.getWhitelabel(activity);
-                    result.b(whitelabel != null ? JsonHolder.instance.getJson()
+                    result.success(whitelabel != null ? JsonHolder.instance.getJson()
                         .b(Whitelabel.Companion.serializer(), whitelabel) : null);
                     return;
                 case "load_payment_info":
-                    String str = (String) call.a("payment_id");
+                    String str = (String) call.argument("payment_id");
 
                     CalteriaAuth.loadPaymentInfo(activity, str != null ? str : "", new LoadPaymentInfoCallback(result));
                     return;
                 case "proceed_payment":
-                    payment_id = (String) call.a("payment_id");
+                    payment_id = (String) call.argument("payment_id");
 
                     // A missing amount becomes 0; a non-Integer value would fail the cast.
-                    Number number = (Integer) call.a("amount");
+                    Number number = (Integer) call.argument("amount");
                     int intValue = (number == null ? 0 : number).intValue();
                     CalteriaAuth.proceedPayment(activity, payment_id != null ? payment_id : "", intValue, new ProceedPaymentCallback(result));
                     return;
             }
         }
         // Reached for unknown method names and for a null name.
-        result.c();
+        result.notImplemented();
     }
 
     @Override
-    public void t(k7.a_2.b_2 flutterPluginBinding) {
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         q_2.f(flutterPluginBinding, "flutterPluginBinding");
         // Channel names must match the Dart side exactly.
-        k_2 newMethodChannel = new k_2(flutterPluginBinding.b(), "com.calteria.flutter/auth");
+        MethodChannel newMethodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.calteria.flutter/auth");
         this.methodChannel = newMethodChannel;
-        newMethodChannel.e(this);
-        d_2 newEventChannel = new d_2(flutterPluginBinding.b(), "com.calteria.flutter/auth_status");
+        newMethodChannel.setMethodCallHandler(this);
+        EventChannel newEventChannel = new EventChannel(flutterPluginBinding.getBinaryMessenger(), "com.calteria.flutter/auth_status");
         this.eventChannel = newEventChannel;
-        newEventChannel.d(this);
+        newEventChannel.setStreamHandler(this);
     }
 
     @Override
-    public void k(k7.a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         q_2.f(binding, "binding");
         // Assumes attachment happened first; otherwise the fields are null and this throws.
-        methodChannel.e(null);
-        eventChannel.d(null);
+        methodChannel.setMethodCallHandler(null);
+        eventChannel.setStreamHandler(null);
     }
 
     @Override
-    public void b(Object arguments, d_2.b_2 events) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         q_2.f(events, "events");
         // Only one event listener is kept; a new listen replaces the previous one.
         setAuthListener(new AuthEventForwarder(events));
     }
 
     @Override
-    public void c(Object arguments) {
+    public void onCancel(Object arguments) {
     }
 
     @Override
-    public void f(c_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         q_2.f(binding, "binding");
         // Registers for activity results so that login outcomes reach the listener.
-        binding.a(this);
-        Activity boundActivity = binding.h();
+        binding.addActivityResultListener(this);
+        Activity boundActivity = binding.getActivity();
         q_2.e(boundActivity, "binding.activity");
         activity = boundActivity;
     }
 
     @Override
-    public void m() {
+    public void onDetachedFromActivity() {
     }
 
     /**
      * After a configuration change the new activity replaces the stale one.
      */
     @Override
-    public void p(c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         q_2.f(binding, "binding");
-        binding.a(this);
-        Activity boundActivity = binding.h();
+        binding.addActivityResultListener(this);
+        Activity boundActivity = binding.getActivity();
         q_2.e(boundActivity, "binding.activity");
         activity = boundActivity;
     }
 
     @Override
-    public void j() {
-        m();
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
     }
 
     // Passes the user or the error delivered for request 256 on to the listener.
     @Override
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         User user;
         String stringExtra;
         // Only RESULT_OK (-1) with request code 256 is handled; anything else is ignored.

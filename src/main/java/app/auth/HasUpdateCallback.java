@@ -1,14 +1,14 @@
 package app.auth;
 
-import s7.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies with the update check result as a boolean.
  */
 public final class HasUpdateCallback implements s1.a_2 {
-    final k_2.d_2 callback;
+    final MethodChannel.Result callback;
 
-    HasUpdateCallback(k_2.d_2 result) {
+    HasUpdateCallback(MethodChannel.Result result) {
         super();
         this.callback = result;
     }
@@ -23,10 +23,10 @@ public final class HasUpdateCallback implements s1.a_2 {
     @Override 
     public void b(Throwable error) {
 
-        callback.a("-1", error != null ? error.getMessage() : null, "has_update");
+        callback.error("-1", error != null ? error.getMessage() : null, "has_update");
     }
 
     public void replyBoolean(boolean z) {
-        callback.b(z);
+        callback.success(z);
     }
 }

@@ -4,15 +4,15 @@ import com.calteria.auth.model.PaymentInfo;
 
 import o8.q_2;
 
-import s7.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies with the payment info serialized as a JSON string.
  */
 public final class LoadPaymentInfoCallback implements s1.a_2<PaymentInfo> {
-    final k_2.d_2 callback;
+    final MethodChannel.Result callback;
 
-    LoadPaymentInfoCallback(k_2.d_2 result) {
+    LoadPaymentInfoCallback(MethodChannel.Result result) {
         super();
         this.callback = result;
     }
@@ -20,7 +20,7 @@ public final class LoadPaymentInfoCallback implements s1.a_2<PaymentInfo> {
     @Override 
     public void b(Throwable error) {
         // The method name is sent as the error details.
-        callback.a("-1", error != null ? error.getMessage() : null, "load_payment_info");
+        callback.error("-1", error != null ? error.getMessage() : null, "load_payment_info");
 
     }
 
@@ -28,8 +28,8 @@ public final class LoadPaymentInfoCallback implements s1.a_2<PaymentInfo> {
     public void a(PaymentInfo paymentInfo) {
         // The check throws on null data instead of replying.
         q_2.f(paymentInfo, "data");
-        k_2.d_2 result = callback;
+        MethodChannel.Result result = callback;
         JsonHolder jsonHolder = JsonHolder.instance;
-        result.b(jsonHolder.getJson().b(PaymentInfo.Companion.serializer(), paymentInfo));
+        result.success(jsonHolder.getJson().b(PaymentInfo.Companion.serializer(), paymentInfo));
     }
 }

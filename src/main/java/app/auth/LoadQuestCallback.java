@@ -4,15 +4,15 @@ import com.calteria.auth.model.QuestData;
 
 import o8.q_2;
 
-import s7.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies with the current quest serialized as a JSON string.
  */
 public final class LoadQuestCallback implements s1.a_2<QuestData> {
-    final k_2.d_2 callback;
+    final MethodChannel.Result callback;
 
-    LoadQuestCallback(k_2.d_2 result) {
+    LoadQuestCallback(MethodChannel.Result result) {
         super();
         this.callback = result;
     }
@@ -20,16 +20,16 @@ public final class LoadQuestCallback implements s1.a_2<QuestData> {
     @Override 
     public void b(Throwable error) {
         // The method name is sent as the error details.
-        callback.a("-1", error != null ? error.getMessage() : null, "load_current_quest");
+        callback.error("-1", error != null ? error.getMessage() : null, "load_current_quest");
     }
 
     @Override 
     public void a(QuestData questData) {
         // The check throws on null data instead of replying.
         q_2.f(questData, "data");
-        k_2.d_2 result = callback;
+        MethodChannel.Result result = callback;
         JsonHolder jsonHolder = JsonHolder.instance;
-        result.b(jsonHolder.getJson().b(QuestData.Companion.serializer(), questData));
+        result.success(jsonHolder.getJson().b(QuestData.Companion.serializer(), questData));
     }
 
 

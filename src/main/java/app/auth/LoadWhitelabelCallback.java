@@ -1,14 +1,14 @@
 package app.auth;
 
-import s7.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Loading only; get_whitelabel reads the loaded result, so success replies null.
  */
 public final class LoadWhitelabelCallback implements s1.a_2<Void> {
-    final k_2.d_2 callback;
+    final MethodChannel.Result callback;
 
-    LoadWhitelabelCallback(k_2.d_2 result) {
+    LoadWhitelabelCallback(MethodChannel.Result result) {
         super();
         this.callback = result;
     }
@@ -16,11 +16,11 @@ public final class LoadWhitelabelCallback implements s1.a_2<Void> {
     @Override 
     public void b(Throwable error) {
         // The method name is sent as the error details.
-        callback.a("-1", error != null ? error.getMessage() : null, "load_whitelabel");
+        callback.error("-1", error != null ? error.getMessage() : null, "load_whitelabel");
     }
 
     @Override 
     public void a(Void ignored) {
-        callback.b(null);
+        callback.success(null);
     }
 }

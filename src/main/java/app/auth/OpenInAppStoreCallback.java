@@ -1,14 +1,14 @@
 package app.auth;
 
-import s7.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Replies with the store-open outcome as a boolean.
  */
 public final class OpenInAppStoreCallback implements s1.a_2 {
-    final k_2.d_2 callback;
+    final MethodChannel.Result callback;
 
-    OpenInAppStoreCallback(k_2.d_2 result) {
+    OpenInAppStoreCallback(MethodChannel.Result result) {
         super();
         this.callback = result;
     }
@@ -22,10 +22,10 @@ public final class OpenInAppStoreCallback implements s1.a_2 {
 
     @Override 
     public void b(Throwable error) {
-        callback.a("-1", error != null ? error.getMessage() : null, "open_in_app_store");
+        callback.error("-1", error != null ? error.getMessage() : null, "open_in_app_store");
     }
 
     public void replyBoolean(boolean z) {
-        callback.b(z);
+        callback.success(z);
     }
 }

@@ -1,14 +1,14 @@
 package app.auth;
 
-import s7.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Success carries no data, so the reply is null.
  */
 public final class RefreshTokenCallback implements s1.a_2<Void> {
-    final k_2.d_2 callback;
+    final MethodChannel.Result callback;
 
-    RefreshTokenCallback(k_2.d_2 result) {
+    RefreshTokenCallback(MethodChannel.Result result) {
         super();
         this.callback = result;
     }
@@ -16,11 +16,11 @@ public final class RefreshTokenCallback implements s1.a_2<Void> {
     @Override 
     public void b(Throwable error) {
         // The method name is sent as the error details.
-        callback.a("-1", error != null ? error.getMessage() : null, "refresh_token");
+        callback.error("-1", error != null ? error.getMessage() : null, "refresh_token");
     }
 
     @Override 
     public void a(Void ignored) {
-        callback.b(null);
+        callback.success(null);
     }
 }

@@ -1,14 +1,14 @@
 package app.auth;
 
-import s7.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Completion carries no data, so success replies with null.
  */
 public final class ReloadUserCallback implements s1.a_2<Void> {
-    final k_2.d_2 callback;
+    final MethodChannel.Result callback;
 
-    ReloadUserCallback(k_2.d_2 result) {
+    ReloadUserCallback(MethodChannel.Result result) {
         super();
         this.callback = result;
     }
@@ -16,12 +16,12 @@ public final class ReloadUserCallback implements s1.a_2<Void> {
     public void b(Throwable error) {
 
         // The method name is sent as the error details.
-        callback.a("-1", error != null ? error.getMessage() : null, "reload_user");
+        callback.error("-1", error != null ? error.getMessage() : null, "reload_user");
     }
 
     @Override 
     public void a(Void ignored) {
 
-        callback.b(null);
+        callback.success(null);
     }
 }

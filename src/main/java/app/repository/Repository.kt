@@ -8,6 +8,15 @@ import com.calteria.auth.model.Token
 import com.calteria.auth.model.User
 import com.calteria.auth.model.Whitelabel
 import api.ApiService
+import api.fetchGameItems
+import api.fetchJwtToken
+import api.fetchPaymentInfo
+import api.fetchQuestData
+import api.fetchToken
+import api.fetchUser
+import api.fetchWhitelabels
+import api.refreshToken
+import api.submitPayment
 import core.ApiException
 import core.SupportedLanguages
 import version.Version

@@ -1,9 +1,9 @@
 package com.calteria.app;
 
-import io.flutter.embedding.android.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
  * Entry activity; all behaviour comes from the Flutter embedding base class.
  */
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
 }

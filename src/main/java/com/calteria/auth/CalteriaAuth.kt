@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.Listener
 import util.ApiConfig
-import util.ApiException
+import core.ApiException
 import util.startIfPossible
 import util.versionName
 import java.util.Locale
@@ -261,7 +261,7 @@ object CalteriaAuth {
                 // Inside this branch e can still be null if loadWhitelabel returned null without
                 // throwing. In that case no dialog is shown.
                 if (e is ApiException) {
-                    ApiIssueDialog.show(ctx)
+                    with(ApiIssueDialog.Companion) { show(ctx, false) }
                 }
                 listener.onError(e)
             } else {

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-import c8.r_2;
+import kotlin.Pair;
 
 import o8.j_2;
 import o8.q_2;
@@ -25,7 +27,7 @@ import util.UrlLauncher;
 /**
  * Tells the user the API needs updating and offers a button that opens the update URL.
  */
-public final class ApiIssueDialog extends d_2 {
+public final class ApiIssueDialog extends DialogFragment {
 
     private static final String ARG_FINISH_ON_DISMISS = "arg_finish_on_dismiss";
     private static final String TAG_API_ISSUE_DIALOG = "ApiIssueDialog";
@@ -51,16 +53,16 @@ public final class ApiIssueDialog extends d_2 {
             q_2.f(ctx, "ctx");
             // Only a FragmentActivity host can show the dialog; any other context falls through to
             // a long toast with the same message.
-            if (ctx instanceof e_2) {
-                e_2 activity = (e_2) ctx;
+            if (ctx instanceof FragmentActivity) {
+                FragmentActivity activity = (FragmentActivity) ctx;
                 // The tag lookup keeps repeated calls from stacking a second dialog; when one is
                 // already showing, the toast is shown instead.
-                if (activity.x().g0(ApiIssueDialog.TAG_API_ISSUE_DIALOG) == null) {
+                if (activity.getSupportFragmentManager().findFragmentByTag(ApiIssueDialog.TAG_API_ISSUE_DIALOG) == null) {
                     ApiIssueDialog dialog = new ApiIssueDialog();
                     // The flag travels in the arguments bundle so it is still there when the
                     // fragment is recreated.
-                    dialog.w1(androidx.core.os.d_2.a(new r_2<>(ApiIssueDialog.ARG_FINISH_ON_DISMISS, finishOnDismiss)));
-                    dialog.Q1(activity.x(), ApiIssueDialog.TAG_API_ISSUE_DIALOG);
+                    dialog.setArguments(BundleKt.bundleOf(new Pair<>(ApiIssueDialog.ARG_FINISH_ON_DISMISS, finishOnDismiss)));
+                    dialog.show(activity.getSupportFragmentManager(), ApiIssueDialog.TAG_API_ISSUE_DIALOG);
                     return;
                 }
             }
@@ -76,7 +78,7 @@ public final class ApiIssueDialog extends d_2 {
      */
     private static final void openUpdateUrl(ApiIssueDialog this$0, String apiUpdateUrl, DialogInterface dlg, int which) {
         UrlLauncher.Companion companion = UrlLauncher.Companion;
-        Context requireContext = this$0.o1();
+        Context requireContext = this$0.requireContext();
         q_2.e(requireContext, "requireContext()");
         q_2.c(apiUpdateUrl);
         companion.open(requireContext, apiUpdateUrl);
@@ -86,27 +88,27 @@ public final class ApiIssueDialog extends d_2 {
      * Button -1 is the positive button; it can only be recoloured once shown, because before that
      * the button view does not exist.
      */
-    private static final void applyButtonColor(b_2 dialog, ApiIssueDialog this$0, DialogInterface it) {
-        dialog.m(-1).setTextColor(androidx.core.content.a_2.c(this$0.o1(), Colors.dialogButton));
+    private static final void applyButtonColor(AlertDialog dialog, ApiIssueDialog this$0, DialogInterface it) {
+        dialog.getButton(-1).setTextColor(ContextCompat.getColor(this$0.requireContext(), Colors.dialogButton));
     }
 
-    @Override // androidx.fragment.app.d_2
-    public Dialog K1(Bundle savedInstanceState) {
-        Context requireContext = o1();
+    @Override // androidx.fragment.app.DialogFragment
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context requireContext = requireContext();
         q_2.e(requireContext, "requireContext()");
         String apiUpdateUrl = ApiConfig.get(requireContext).getUpdateUrl();
-        String message = Q(Strings.apiIssueMessage, apiUpdateUrl);
+        String message = getString(Strings.apiIssueMessage, apiUpdateUrl);
         q_2.e(message, "getString(R.string.com_e…og_message, apiUpdateUrl)");
         ApiIssueDialog this$0 = this;
-        final b_2 dialog = new b_2.a_2(o1())
-            .j(Strings.apiIssueTitle)
-            .f(message)
-            .h(Strings.apiIssueAction, new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(requireContext())
+            .setTitle(Strings.apiIssueTitle)
+            .setMessage(message)
+            .setPositiveButton(Strings.apiIssueAction, new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     ApiIssueDialog.openUpdateUrl(this$0, apiUpdateUrl, dialogInterface, which);
                 }
-            }).a();
+            }).create();
         q_2.e(dialog, "Builder(requireContext()…) }\n            .create()");
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override // android.content.DialogInterface.OnShowListener
@@ -121,11 +123,11 @@ public final class ApiIssueDialog extends d_2 {
     public void onDismiss(DialogInterface dialog) {
         q_2.f(dialog, "dialog");
         super.onDismiss(dialog);
-        Bundle args = o();
+        Bundle args = getArguments();
         // A missing bundle or flag counts as false, so only dialogs shown with finishOnDismiss end
         // their activity.
         if (args != null && args.getBoolean(ARG_FINISH_ON_DISMISS, false)) {
-            Activity activity = j();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

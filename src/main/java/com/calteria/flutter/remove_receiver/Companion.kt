@@ -54,6 +54,7 @@ class Companion : FlutterPlugin, MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initialize" -> {
+                result.success(true)
             }
 
             "register_callback_dispatcher" -> {

@@ -8,12 +8,11 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import c8.x_2;
-
-import d8.h0_2;
-
-import i7.d_2;
-
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterCallbackInformation;
 
 import java.util.HashMap;
@@ -22,9 +21,9 @@ import java.util.List;
 import o8.j_2;
 import o8.q_2;
 
-import s7.k_2;
-
-import x8.m_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 @Keep
 public final class RemoveReceiver extends BroadcastReceiver {
@@ -34,7 +33,7 @@ public final class RemoveReceiver extends BroadcastReceiver {
     private final String parsePackageName(Uri data) {
         // Package data URIs look like "package:com.example.app", so the piece after the first
         // colon is the name; with no colon it returns null.
-        List parts = m_2.r0(String.valueOf(data), new String[]{":"}, false, 0, 6, null);
+        List parts = StringsKt.split(String.valueOf(data), new String[]{":"}, false, 0);
         if (parts.size() < 2) {
             return null;
         }
@@ -52,17 +51,17 @@ public final class RemoveReceiver extends BroadcastReceiver {
         if (parsePackageName == null) {
             return;
         }
-        d_2 flutterLoader = f7.a_2.e().c();
+        FlutterLoader flutterLoader = FlutterInjector.instance().flutterLoader();
         q_2.e(flutterLoader, "instance().flutterLoader()");
         // A receiver can start with no Flutter engine loaded, so the loader is set up before Dart
         // asset paths are read.
-        if (!flutterLoader.k()) {
-            flutterLoader.m(context);
-            flutterLoader.e(context, null);
+        if (!flutterLoader.initialized()) {
+            flutterLoader.startInitialization(context);
+            flutterLoader.ensureInitializationComplete(context, null);
         }
-        CallbackPrefs.Companion callbackPrefs = CallbackPrefs.Companion;
-        long callbackDispatcherHandle = callbackPrefs.getCallbackDispatcherHandle(context);
-        long callbackHandle = callbackPrefs.getCallbackHandle(context);
+        com.calteria.flutter.remove_receiver.Companion.CallbackPrefs callbackPrefs = com.calteria.flutter.remove_receiver.Companion.CallbackPrefs;
+        long callbackDispatcherHandle = callbackPrefs.getCallbackDispatcherId(context);
+        long callbackHandle = callbackPrefs.getCallbackId(context);
         // Without a stored dispatcher handle there is no Dart entry point to start, so the event
         // is dropped.
         FlutterCallbackInformation callbackInfo = FlutterCallbackInformation.lookupCallbackInformation(callbackDispatcherHandle);
@@ -70,15 +69,15 @@ public final class RemoveReceiver extends BroadcastReceiver {
             Log.e(TAG, "Failed to find callbackInfo");
             return;
         }
-        g7.a_2.b_2 callback = new g7.a_2.b_2(context.getAssets(), flutterLoader.f(), callbackInfo);
-        io.flutter.embedding.engine.a_2 engine = new io.flutter.embedding.engine.a_2(context);
+        DartExecutor.DartCallback callback = new DartExecutor.DartCallback(context.getAssets(), flutterLoader.findAppBundlePath(), callbackInfo);
+        FlutterEngine engine = new FlutterEngine(context);
         // The Dart dispatcher must be running before the channel call, or the message has no
         // handler.
-        engine.j().i(callback);
-        s7.k_2 channel = new s7.k_2(engine.j().k(), "remove_receiver");
+        engine.getDartExecutor().executeDartCallback(callback);
+        MethodChannel channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "remove_receiver");
         // arg_callback_id tells the dispatcher which user callback to run for this removal.
-        HashMap arguments = h0_2.g(x_2.a("arg_callback_id", Long.valueOf(callbackHandle)), x_2.a("arg_package_name", parsePackageName));
-        channel.c("on_package_removed", arguments);
+        HashMap arguments = MapsKt.hashMapOf(TuplesKt.to("arg_callback_id", Long.valueOf(callbackHandle)), TuplesKt.to("arg_package_name", parsePackageName));
+        channel.invokeMethod("on_package_removed", arguments);
     }
 
     public static final class Companion {

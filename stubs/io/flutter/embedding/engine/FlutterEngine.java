@@ -1,0 +1,30 @@
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+
+/** Stand-in for the Flutter engine: a Dart executor with its messenger, and the plugins. */
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final PluginRegistry plugins;
+
+    public FlutterEngine(Context context) {
+        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(
+                context.getApplicationContext(), dartExecutor.getBinaryMessenger()));
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+
+    public PluginRegistry getPlugins() {
+        return plugins;
+    }
+
+    public void destroy() {
+        plugins.removeAll();
+    }
+}
