@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -144,8 +145,12 @@ public final class AppHost implements AutoCloseable {
         settle(300);
     }
 
-    public void broadcast(String action, String data) {
-        app.sendBroadcast(new Intent(action, Uri.parse(data)));
+    /** The system: delivers a broadcast to the receivers that the manifest declares for it. */
+    public void broadcast(String action, String data) throws Exception {
+        Intent intent = new Intent(action, Uri.parse(data));
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getConstructor().newInstance()).onReceive(app, intent);
+        }
         settle(300);
     }
 

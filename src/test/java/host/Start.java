@@ -60,7 +60,11 @@ public final class Start {
                     if (line == null) {
                         host.step();
                     } else if (!line.isBlank() && !line.startsWith("#")) {
-                        Start.run(host, line.trim().split("\\s+", 3));
+                        try {
+                            Start.run(host, line.trim().split("\\s+", 3));
+                        } catch (Exception e) {
+                            System.out.println("bad line: " + line + " (" + e + ")");
+                        }
                     }
                 }
                 host.settle(1000);
