@@ -76,7 +76,7 @@ public class AuthPluginTest {
         host.call(AUTH, "login", null);
         last("browser ");
         host.open("com.calteria.auth://callback?code=forged");
-        assertTrue(last("event error -1: ").contains("HTTP 400"));
+        assertEquals("HTTP 400 Unknown or already used code", last("event error -1: "));
         host.call(AUTH, "login", null);
         host.open("com.calteria.auth://callback?error=access_denied&error_description=Denied+by+user");
         assertEquals("Denied by user", last("event error -1: "));
