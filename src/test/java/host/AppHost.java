@@ -74,10 +74,6 @@ public final class AppHost implements AutoCloseable {
             public void error(String code, String message, Object details) {
                 print("event error " + code + ": " + message);
             }
-
-            public void endOfStream() {
-                print("event end");
-            }
         });
     }
 
