@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PatcherPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
   private lateinit var channel : MethodChannel
@@ -33,11 +34,11 @@ class PatcherPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
         result.success(getAppBasicInfo2(call))
       }
       "patch" -> {
-        // Runs on the main dispatcher, so the patch call blocks the UI thread while it works; the
-        // reply is still sent exactly once, as success or error.
+        // The patch runs on the IO dispatcher and the reply is sent from the main dispatcher,
+        // exactly once, as success or error.
         scope.launch {
           try {
-            result.success(patch(call))
+            result.success(withContext(Dispatchers.IO) { patch(call) })
           } catch (e: Exception) {
             // Every exception from patch is sent back to Dart as code "error" with the message
             // attached.

@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
  * The start: launches MainActivity under Robolectric with the stand-in server and acts as the Dart
  * side on standard input, one line each: "CHANNEL METHOD [JSON arguments]", "open URL" (a link the
  * system hands to the app) or "broadcast ACTION DATA". It prints replies, auth_status events, the
- * browser's URLs and the calls the Dart side receives, and stops at the end of input.
+ * browser's URLs and the calls the Dart side receives, and stops at the end of input or at a line
+ * "quit" (Maven's exec does not pass the end of input on).
  */
 public final class Start {
     private static final String END = new String("end of input");
@@ -44,7 +45,7 @@ public final class Start {
             BlockingQueue<String> lines = new LinkedBlockingQueue<>();
             Thread reader = new Thread(() -> {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                    for (String line; (line = in.readLine()) != null; ) {
+                    for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                         lines.add(line);
                     }
                 } catch (Exception e) {

@@ -2,16 +2,25 @@ package app.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.calteria.auth.CalteriaAuth;
 
 import host.AppHost;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import listener.Listener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The Dart side's calls on com.calteria.flutter/auth, from MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +126,20 @@ public class AuthPluginTest {
     public void openInAppStoreFallsBackToTheGamePage() {
         assertEquals("true", host.call(AUTH, "open_in_app_store", null));
         assertEquals(host.server.baseUrl() + "/games/calteria", last("browser "));
+        AtomicReference<Object> answer = new AtomicReference<>();
+        CalteriaAuth.openInAppStore(RuntimeEnvironment.getApplication(), new Listener<Boolean>() {
+            public void onSuccess(Boolean data) {
+                answer.set(data);
+            }
+
+            public void onError(Throwable error) {
+                answer.set(error);
+            }
+        });
+        host.pumpUntil(() -> answer.get() != null);
+        assertEquals(true, answer.get());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(host.server.baseUrl() + "/games/calteria", started.getDataString());
     }
 
     @Test

@@ -228,7 +228,9 @@ object CalteriaAuth {
                     if (path.startsWith("/")) path.drop(1) else path
                 }
                 val gameUri = Uri.parse(wl.url).buildUpon().appendEncodedPath(path).build()
-                val gameIntent = Intent(Intent.ACTION_VIEW, gameUri)
+                val gameIntent = Intent(Intent.ACTION_VIEW, gameUri).apply {
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }
                 if (!startIfPossible(ctx, gameIntent)) {
                     error = Exception("Can neither launch game appstore nor open '" + gameUri + "'")
                 }

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import host.AppHost;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ public class PluginsTest {
         assertEquals("true", host.call("remove_receiver", "register_callback_dispatcher", Map.of("arg_callback_id", 4_000_000_001L)));
         assertEquals("true", host.call("remove_receiver", "register_callback_id", Map.of("arg_callback_id", 4_000_000_002L)));
         assertEquals("true", host.call("remove_receiver", "initialize", null));
+        assertEquals("not-implemented", host.call("remove_receiver", "nope", null));
         host.broadcast(Intent.ACTION_PACKAGE_FULLY_REMOVED, "package:com.example.game");
         assertTrue(host.log.toString(), host.log.contains(
                 "dart on_package_removed {arg_callback_id=4000000002, arg_package_name=com.example.game}"));
@@ -87,5 +92,32 @@ public class PluginsTest {
         assertArrayEquals(updated, Files.readAllBytes(out.toPath()));
         Files.write(patch.toPath(), Arrays.copyOf(Files.readAllBytes(patch.toPath()), 100));
         assertNotEquals("0", host.call(PATCHER, "patch", arguments));
+    }
+
+    @Test
+    public void patchLeavesTheMainThreadFreeWhileItReads() throws Exception {
+        File old = new File(folder.getRoot(), "old");
+        assertEquals(0, new ProcessBuilder("mkfifo", old.getPath()).start().waitFor());
+        AtomicBoolean mainRan = new AtomicBoolean();
+        AtomicBoolean mainRanWhileReading = new AtomicBoolean();
+        // The old file is a pipe that nothing opens for writing for a second and a half: the patch
+        // waits on it, and a task posted to the main thread in the meantime is to run.
+        Thread writer = new Thread(() -> {
+            try {
+                Thread.sleep(500);
+                new Handler(Looper.getMainLooper()).post(() -> mainRan.set(true));
+                Thread.sleep(1000);
+                mainRanWhileReading.set(mainRan.get());
+                new FileOutputStream(old).close();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        writer.start();
+        host.call(PATCHER, "patch", Map.of("arg_old_file_path", old.getPath(),
+                "arg_diff_file_path", new File(folder.getRoot(), "patch").getPath(),
+                "arg_out_file_path", new File(folder.getRoot(), "out").getPath()));
+        writer.join();
+        assertTrue(mainRanWhileReading.get());
     }
 }

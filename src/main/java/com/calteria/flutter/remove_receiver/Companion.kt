@@ -82,6 +82,8 @@ class Companion : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
                 result.success(true)
             }
+
+            else -> result.notImplemented()
         }
     }
 }
