@@ -21,7 +21,7 @@ public final class AuthEventForwarder implements AuthPlugin.AuthListener {
     public void onSuccess(User user) {
         String json;
         if (user != null) {
-            json = JsonHolder.instance.getJson().b(User.Companion.serializer(), user);
+            json = JsonHolder.instance.getJson().encodeToString(User.Companion.serializer(), user);
         } else {
             json = null;
         }

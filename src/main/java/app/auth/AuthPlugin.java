@@ -83,11 +83,11 @@ public final class AuthPlugin implements
                     return;
                 case "get_user":
                     User user2 = CalteriaAuth.getUser(activity);
-                    result.success(user2 != null ? JsonHolder.instance.getJson().b(User.Companion.serializer(), user2) : null);
+                    result.success(user2 != null ? JsonHolder.instance.getJson().encodeToString(User.Companion.serializer(), user2) : null);
                     return;
                 case "get_token":
                     Token authToken = CalteriaAuth.getToken(activity);
-                    result.success(authToken != null ? JsonHolder.instance.getJson().b(Token.Companion.serializer(), authToken) : null);
+                    result.success(authToken != null ? JsonHolder.instance.getJson().encodeToString(Token.Companion.serializer(), authToken) : null);
                     return;
                 case "logout":
                     // A missing web_logout flag means false.
@@ -128,7 +128,7 @@ public final class AuthPlugin implements
                 case "get_whitelabel":
                     Whitelabel whitelabel = CalteriaAuth.getWhitelabel(activity);
                     result.success(whitelabel != null ? JsonHolder.instance.getJson()
-                        .b(Whitelabel.Companion.serializer(), whitelabel) : null);
+                        .encodeToString(Whitelabel.Companion.serializer(), whitelabel) : null);
                     return;
                 case "load_payment_info":
                     String str = (String) call.argument("payment_id");

@@ -1,34 +1,34 @@
 package app.auth;
 
-import c8.i0_2;
+import kotlin.Unit;
 
-import i9.c_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import n8.l_2;
+import kotlinx.serialization.json.JsonBuilder;
 
 import o8.q_2;
-import o8.r_2;
 
 /**
  * Configures the Json builder before it is built.
  */
-final class JsonConfig extends r_2 implements l_2 {
+final class JsonConfig extends Lambda<Unit> implements Function1<JsonBuilder, Unit> {
     public static final JsonConfig instance = new JsonConfig();
 
     JsonConfig() {
         super(1);
     }
 
-    public final void configure(c_2 $this$Json) {
+    public final void configure(JsonBuilder $this$Json) {
         q_2.f($this$Json, "$this$Json");
         // This single flag is the only setting that differs from the defaults.
-        $this$Json.c(true);
+        $this$Json.setIgnoreUnknownKeys(true);
     }
 
     @Override
-    public Object b(Object builder) {
-        configure((c_2) builder);
+    public Unit invoke(JsonBuilder builder) {
+        configure(builder);
         // Returns the unit value as the lambda result.
-        return i0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,9 @@
 package app.auth;
 
-import c8.l_2;
-import c8.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import kotlinx.serialization.json.Json;
 
 // Holds the shared, lazily created Json instance.
 public final class JsonHolder {
@@ -10,12 +12,11 @@ public final class JsonHolder {
      */
     public static final JsonHolder instance = new JsonHolder();
 
-    private static final l_2 jsonLazy;
+    private static final Lazy<Json> jsonLazy;
 
     static {
         JsonLazyInitializer initializer = JsonLazyInitializer.instance;
-        l_2 lazy = m_2.b((n8.a_2) initializer);
-        jsonLazy = lazy;
+        jsonLazy = LazyKt.lazy(initializer);
     }
 
     private JsonHolder() {
@@ -24,8 +25,7 @@ public final class JsonHolder {
     /**
      * The Json instance is created on first call and reused afterwards.
      */
-    public final i9.a_2 getJson() {
-        l_2 lazy = jsonLazy;
-        return (i9.a_2) lazy.getValue();
+    public final Json getJson() {
+        return jsonLazy.getValue();
     }
 }

@@ -1,13 +1,15 @@
 package app.auth;
 
-import i9.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import o8.r_2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
 /**
  * Builds the Json instance when the lazy value is first requested.
  */
-final class JsonLazyInitializer extends r_2<i9.a_2> implements n8.a_2<i9.a_2> {
+final class JsonLazyInitializer extends Lambda<Json> implements Function0<Json> {
     public static final JsonLazyInitializer instance = new JsonLazyInitializer();
 
     JsonLazyInitializer() {
@@ -15,8 +17,8 @@ final class JsonLazyInitializer extends r_2<i9.a_2> implements n8.a_2<i9.a_2> {
     }
 
     @Override
-    public final i9.a_2 d() {
-        // The flag 1 means the default base argument is used.
-        return l_2.b(null, JsonConfig.instance, 1, null);
+    public final Json invoke() {
+        // Built from the default Json.
+        return JsonKt.Json(Json.Default, JsonConfig.instance);
     }
 }

@@ -30,6 +30,6 @@ public final class LoadPaymentInfoCallback implements s1.a_2<PaymentInfo> {
         q_2.f(paymentInfo, "data");
         MethodChannel.Result result = callback;
         JsonHolder jsonHolder = JsonHolder.instance;
-        result.success(jsonHolder.getJson().b(PaymentInfo.Companion.serializer(), paymentInfo));
+        result.success(jsonHolder.getJson().encodeToString(PaymentInfo.Companion.serializer(), paymentInfo));
     }
 }

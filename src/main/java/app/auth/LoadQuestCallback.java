@@ -29,7 +29,7 @@ public final class LoadQuestCallback implements s1.a_2<QuestData> {
         q_2.f(questData, "data");
         MethodChannel.Result result = callback;
         JsonHolder jsonHolder = JsonHolder.instance;
-        result.success(jsonHolder.getJson().b(QuestData.Companion.serializer(), questData));
+        result.success(jsonHolder.getJson().encodeToString(QuestData.Companion.serializer(), questData));
     }
 
 
