@@ -49,7 +49,7 @@ public final class AuthPlugin implements
 
         private Companion() {}
 
-        public Companion(o8.j_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.calteria.auth.model;
 
 import androidx.annotation.Keep;
 
-import o8.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds either the data of an operation or the error that ended it.
@@ -18,7 +18,7 @@ public abstract class Result<T> {
     }
 
     // Default-arguments constructor: parameters flagged in the mask fall back to null.
-    public /* synthetic */ Result(Object data, Throwable error, int mask, j_2 marker) {
+    public /* synthetic */ Result(Object data, Throwable error, int mask, DefaultConstructorMarker marker) {
         // Bit 0 of the mask drops data and bit 1 drops error, so mask 3 yields a result holding
         // neither.
         this((mask & 1) != 0 ? null : data, (mask & 2) != 0 ? null : error, null);
@@ -28,7 +28,7 @@ public abstract class Result<T> {
      * The marker only tells this overload apart from the private constructor; the cast to T is
      * unchecked.
      */
-    public /* synthetic */ Result(Object data, Throwable error, j_2 marker) {
+    public /* synthetic */ Result(Object data, Throwable error, DefaultConstructorMarker marker) {
         this((T) data, error);
     }
 

@@ -13,8 +13,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import o8.j_2;
 import o8.q_2;
 
 import resources.Colors;
@@ -37,7 +37,7 @@ public final class ApiIssueDialog extends DialogFragment {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -18,11 +18,11 @@ import io.flutter.view.FlutterCallbackInformation;
 import java.util.HashMap;
 import java.util.List;
 
-import o8.j_2;
 import o8.q_2;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 @Keep
@@ -83,7 +83,7 @@ public final class RemoveReceiver extends BroadcastReceiver {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
