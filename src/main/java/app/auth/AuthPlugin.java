@@ -217,7 +217,7 @@ public final class AuthPlugin implements
         User user;
         String stringExtra;
         // Only RESULT_OK (-1) with request code 256 is handled; anything else is ignored.
-        if (resultCode == -1 && requestCode == 256) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CalteriaAuth.REQUEST_CODE_AUTH) {
             if (data != null) {
                 user = (User) data.getParcelableExtra("com.calteria.android.auth.extra.USER");
             } else {

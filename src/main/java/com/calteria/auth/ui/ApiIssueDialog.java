@@ -89,7 +89,7 @@ public final class ApiIssueDialog extends DialogFragment {
      * the button view does not exist.
      */
     private static final void applyButtonColor(AlertDialog dialog, ApiIssueDialog this$0, DialogInterface it) {
-        dialog.getButton(-1).setTextColor(ContextCompat.getColor(this$0.requireContext(), Colors.dialogButton));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this$0.requireContext(), Colors.dialogButton));
     }
 
     @Override // androidx.fragment.app.DialogFragment
